@@ -1,0 +1,22 @@
+package aobo.algorithm;
+
+/**
+ * Axis-aligned box from corner (x0, y0) to corner (xf, yf).
+ */
+public class BoundingBox {
+
+    public double x0;
+
+    public double y0;
+
+    public double xf;
+
+    public double yf;
+
+    public BoundingBox(double _x0, double _y0, double _xf, double _yf) {
+        x0 = _x0;
+        y0 = _y0;
+        xf = _xf;
+        yf = _yf;
+    }
+}

@@ -1,0 +1,42 @@
+package com.symevo.aoboscanner.db;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
+
+import com.symevo.aoboscanner.dao.ApplicantDao;
+import com.symevo.aoboscanner.dao.BookmarkDao;
+import com.symevo.aoboscanner.entity.ApplicantEntity;
+import com.symevo.aoboscanner.entity.BookmarkEntity;
+
+/**
+ * The version must match the number passed to the open-helper delegate, and the entity list must
+ * match the tables it creates and validates.
+ */
+@Database(entities = {ApplicantEntity.class, BookmarkEntity.class}, version = 2, exportSchema = false)
+@TypeConverters({DateConverter.class})
+public abstract class ApplicantDatabase extends RoomDatabase{
+
+    private static final String DB_NAME = "applicant_db";
+    private static volatile ApplicantDatabase instance;
+
+    // One instance per process via double-checked locking on the volatile field. The application
+    // context keeps an Activity from being held.
+    public static ApplicantDatabase getsInstance(Context context){
+        if(instance == null){
+            synchronized (ApplicantDatabase.class){
+                if(instance == null){
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
+                            ApplicantDatabase.class, DB_NAME).build();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract ApplicantDao applicantDao();
+    public abstract BookmarkDao bookmarkDao();
+}
