@@ -1,0 +1,70 @@
+/*
+ * Stand-in for Google Drive Android API (com.google.android.gms.drive, not served): keeps the
+ * Drive app folder and its files in a local folder, see DriveResourceClient.
+ */
+package com.google.android.gms.drive;
+
+/**
+ * Names a file or folder by its path below the client's folder, e.g. "appDataFolder/..." .
+ * encodeToString gives "DriveId:" followed by that path, and decodeFromString reads it back.
+ */
+public final class DriveId {
+
+    private static final String PREFIX = "DriveId:";
+
+    private final String path;
+
+    DriveId(String _path) {
+        this.path = _path;
+    }
+
+    String getPath() {
+        return path;
+    }
+
+    public String encodeToString() {
+        return PREFIX + path;
+    }
+
+    public static DriveId decodeFromString(String s) {
+        if (s == null || !s.startsWith(PREFIX) || s.length() == PREFIX.length()) {
+            throw new IllegalArgumentException("Invalid DriveId: " + s);
+        }
+        return new DriveId(s.substring(PREFIX.length()));
+    }
+
+    public DriveFile asDriveFile() {
+        final DriveId id = this;
+        return new DriveFile() {
+            @Override
+            public DriveId getDriveId() {
+                return id;
+            }
+        };
+    }
+
+    public DriveFolder asDriveFolder() {
+        final DriveId id = this;
+        return new DriveFolder() {
+            @Override
+            public DriveId getDriveId() {
+                return id;
+            }
+        };
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DriveId && ((DriveId) o).path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return encodeToString();
+    }
+}
