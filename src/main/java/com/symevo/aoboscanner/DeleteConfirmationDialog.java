@@ -10,8 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks before a delete. Confirming hands targetItemID back to the target, cancelling does
- * nothing. The message and the id are fragment arguments; the target is only a field, so a
- * dialog recreated by the system (e.g. after rotation) has no target and confirming just closes it.
+ * nothing. The message and the id are fragment arguments; the target is a field.
  */
 public class DeleteConfirmationDialog extends DialogFragment {
 
@@ -49,9 +48,7 @@ public class DeleteConfirmationDialog extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (target != null) {
-                                    target.executeDeleteProcess(targetItemID);
-                                }
+                                target.executeDeleteProcess(targetItemID);
                             }
                         })
                 .setNegativeButton(R.string.delete_cancel, null)

@@ -39,13 +39,10 @@ public class ScanApplication extends Application {
         return folder.getAbsolutePath() + File.separator;
     }
 
-    // 先写入临时文件再改名，中途失败时不会留下不完整的数据文件
     private void copyTessData(File tessFile) {
-        File tessDir = tessFile.getParentFile();
-        tessDir.mkdirs();
-        File tmpFile = new File(tessDir, TESS_FILE + ".tmp");
+        tessFile.getParentFile().mkdirs();
         try (InputStream in = getAssets().open(TESS_DATA + "/" + TESS_FILE);
-             OutputStream out = new FileOutputStream(tmpFile)) {
+             OutputStream out = new FileOutputStream(tessFile)) {
             byte[] buffer = new byte[64 * 1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -53,11 +50,6 @@ public class ScanApplication extends Application {
             }
         } catch (IOException e) {
             Log.e(TAG, "Copy OCR data failed", e);
-            tmpFile.delete();
-            return;
-        }
-        if (!tmpFile.renameTo(tessFile)) {
-            Log.e(TAG, "Rename OCR data failed");
         }
     }
 }

@@ -50,7 +50,7 @@ import java.io.OutputStream;
 public class ScannerFragment extends Fragment implements View.OnClickListener, SurfaceHolder.Callback,
         Camera.PreviewCallback, ScannerExecutor.YouDaoCallback, ScannerDialog.ScannerAfterWork {
     private static final int REQUEST_CAMERA = 1;
-    private static final int REQUEST_PICK_IMAGE = 2;
+    static final int REQUEST_PICK_IMAGE = 2;
     /** 同时进行本地检查的帧数上限 */
     private static final int MAX_RUNNING_CHECKS = 2;
     private static final String SCANNER_DIALOG_TAG = "scannerDialog";

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.symevo.aoboscanner.db.ApplicantDatabase;
 import com.symevo.aoboscanner.persistence.ApplicantRepository;
 
@@ -17,7 +19,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Closes the Room database and clears the database and repository singletons. */
+    /**
+     * Closes the Room database and clears the database and repository singletons, and the view
+     * model factory that keeps the first test's Application.
+     */
     public static void reset() throws Exception {
         Field database = ApplicantDatabase.class.getDeclaredField("instance");
         database.setAccessible(true);
@@ -29,6 +34,9 @@ public final class TestSupport {
         Field repository = ApplicantRepository.class.getDeclaredField("instance");
         repository.setAccessible(true);
         repository.set(null, null);
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; fails after 30 seconds. */
