@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,11 +39,9 @@ import standin.StandInServer;
 /**
  * Scanning from the scanner tab, behind the user check (the licence stand-in refuses, so the
  * pick button stays off: the pick's result and a preview frame are handed to the fragment), on
- * rendered documents, through the local OCR and the OCR stand-in to DetailActivity. Conscrypt
- * off: the JDK's TLS serves and reaches the HTTPS stand-in.
+ * rendered documents, through the local OCR and the OCR stand-in to DetailActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerTest {
     private static final String FONT = "/usr/share/fonts/truetype/wqy/wqy-microhei.ttc";
@@ -125,6 +122,14 @@ public class ScannerTest {
         dialog[0].getDialog().findViewById(R.id.scan_again).performClick();
         assertFalse(ScannerExecutor.hasFoundTarget);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("scannerDialog") == null);
+
+        // closing the dialog lets scanning go on too
+        pick(scanner, blank);
+        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("scannerDialog")) != null && dialog[0].getDialog() != null);
+        ScannerExecutor.hasFoundTarget = true;
+        ((AlertDialog) dialog[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> !ScannerExecutor.hasFoundTarget);
     }
 
     @Test

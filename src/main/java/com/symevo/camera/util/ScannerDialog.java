@@ -129,6 +129,7 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
                 .setPositiveButton(getString(R.string.close_me), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ScannerDialog.this.dismiss();
+                        finishMyWok();
                     }
                 });
         LayoutInflater factory = getActivity().getLayoutInflater();
