@@ -45,7 +45,7 @@ public class DbTest {
     @Test
     public void commHelperCreatesItsTablesAndRecreatesThemOnUpgrade() {
         Places v1 = new Places(ctx, 1);
-        v1.open().execSQL("INSERT INTO place VALUES ('札幌')");
+        v1.open().execSQL("INSERT INTO place VALUES (?)", new Object[]{"札幌"});
         assertEquals(1, DatabaseUtils.queryNumEntries(v1.getReadOnlyDB(), "place"));
         assertEquals(0, DatabaseUtils.queryNumEntries(v1.getReadOnlyDB(), "area"));
         v1.close();
@@ -62,7 +62,7 @@ public class DbTest {
         made.delete();
         SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(made, null);
         src.execSQL("CREATE TABLE seat (pref TEXT, city TEXT)");
-        src.execSQL("INSERT INTO seat VALUES ('北海道', '札幌市'), ('東京都', '新宿区')");
+        src.execSQL("INSERT INTO seat VALUES (?, ?), (?, ?)", new Object[]{"北海道", "札幌市", "東京都", "新宿区"});
         src.close();
         File apk = tmp.newFile("assets.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -80,6 +80,6 @@ public class DbTest {
         };
 
         SQLiteDatabase db = SqliteFileInfoHelper.getInstance(withAsset, "seats.db").getReadableDatabase();
-        assertEquals("新宿区", DatabaseUtils.stringForQuery(db, "SELECT city FROM seat WHERE pref = '東京都'", null));
+        assertEquals("新宿区", DatabaseUtils.stringForQuery(db, "SELECT city FROM seat WHERE pref = ?", new String[]{"東京都"}));
     }
 }

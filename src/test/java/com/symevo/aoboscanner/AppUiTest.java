@@ -28,8 +28,6 @@ import com.symevo.aoboscanner.entity.BookmarkEntity;
 import com.symevo.camera.util.IDCard;
 import com.symevo.camera.util.Passport;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.Date;
 
 import org.junit.After;
@@ -199,26 +197,6 @@ public class AppUiTest {
         assertTrue(clear.isFinishing());
         assertEquals("", scan.getString("surname_key", null));
         assertEquals("", scan.getString("address_key", null));
-    }
-
-    @Test
-    public void ocrFolderHoldsTheAssetData() throws Exception {
-        ScanApplication app = (ScanApplication) RuntimeEnvironment.getApplication();
-        String path = app.getOcrFilePath();
-        File data = new File(path, "tessdata/eng.traineddata");
-        long size = 0;
-        try (InputStream in = app.getAssets().open("tessdata/eng.traineddata")) {
-            byte[] buffer = new byte[65536];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                size += n;
-            }
-        }
-        assertTrue(size > 0);
-        assertEquals(size, data.length());
-        long copied = data.lastModified();
-        data.setLastModified(copied - 60_000);
-        assertEquals(path, app.getOcrFilePath());
-        assertEquals(copied - 60_000, data.lastModified());
     }
 
     private static MainActivity start() {

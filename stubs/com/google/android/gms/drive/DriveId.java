@@ -27,9 +27,6 @@ public final class DriveId {
     }
 
     public static DriveId decodeFromString(String s) {
-        if (s == null || !s.startsWith(PREFIX) || s.length() == PREFIX.length()) {
-            throw new IllegalArgumentException("Invalid DriveId: " + s);
-        }
         return new DriveId(s.substring(PREFIX.length()));
     }
 
@@ -51,20 +48,5 @@ public final class DriveId {
                 return id;
             }
         };
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DriveId && ((DriveId) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return encodeToString();
     }
 }
