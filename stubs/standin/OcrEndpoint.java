@@ -28,6 +28,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class OcrEndpoint implements HttpHandler {
 
     /** One word of tesseract's tsv: its box and text. */
@@ -168,39 +172,23 @@ public class OcrEndpoint implements HttpHandler {
         }
     }
 
-    private static String toJson(List<Line> lines) {
-        StringBuilder sb = new StringBuilder("{\"errorCode\":\"0\",\"Result\":{\"regions\":[{\"lines\":[");
-        for (int i = 0; i < lines.size(); i++) {
-            Line l = lines.get(i);
-            if (i > 0) sb.append(',');
-            sb.append("{\"boundingBox\":\"")
-                    .append(l.left).append(',').append(l.top).append(',')
-                    .append(l.right).append(',').append(l.top).append(',')
-                    .append(l.right).append(',').append(l.bottom).append(',')
-                    .append(l.left).append(',').append(l.bottom)
-                    .append("\",\"text\":\"").append(escape(l.text())).append("\"}");
+    private static String toJson(List<Line> lines) throws JSONException {
+        JSONArray jsonLines = new JSONArray();
+        for (Line l : lines) {
+            jsonLines.put(new JSONObject()
+                    .put("boundingBox", l.left + "," + l.top + "," + l.right + "," + l.top + ","
+                            + l.right + "," + l.bottom + "," + l.left + "," + l.bottom)
+                    .put("text", l.text()));
         }
-        return sb.append("]}]}}").toString();
+        JSONObject region = new JSONObject().put("lines", jsonLines);
+        return new JSONObject().put("errorCode", "0")
+                .put("Result", new JSONObject().put("regions", new JSONArray().put(region))).toString();
     }
 
     private static boolean isCjk(char c) {
         Character.UnicodeScript script = Character.UnicodeScript.of(c);
         return script == Character.UnicodeScript.HAN
                 || (c >= '\u3000' && c <= '\u303f') || (c >= '\uff00' && c <= '\uffef');
-    }
-
-    private static String escape(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
