@@ -3,6 +3,9 @@ package com.symevo.aoboscanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.symevo.aoboscanner.TestSupport.select;
+import static com.symevo.aoboscanner.TestSupport.shown;
+import static com.symevo.aoboscanner.TestSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.symevo.aoboscanner.entity.ApplicantEntity;
 import com.symevo.aoboscanner.entity.BookmarkEntity;
 import com.symevo.camera.util.IDCard;
@@ -197,21 +199,6 @@ public class AppUiTest {
         assertTrue(clear.isFinishing());
         assertEquals("", scan.getString("surname_key", null));
         assertEquals("", scan.getString("address_key", null));
-    }
-
-    private static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static void select(MainActivity a, int tab) {
-        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     /** Waits until the list shows n rows. */

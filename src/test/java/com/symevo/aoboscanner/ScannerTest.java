@@ -139,8 +139,8 @@ public class ScannerTest {
     }
 
     private ScannerFragment startScanner() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (ScannerFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        main = TestSupport.start();
+        return (ScannerFragment) TestSupport.shown(main);
     }
 
     /** The image chosen in the picker comes back to the fragment as the pick's result. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.symevo.aoboscanner.TestSupport.select;
+import static com.symevo.aoboscanner.TestSupport.shown;
+import static com.symevo.aoboscanner.TestSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -37,7 +39,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -207,29 +208,18 @@ public class ServerJobsTest {
                 .putString("user_id", "u1").putString("user_password", "p1").putInt("user_terminal", 5).commit();
     }
 
-    private static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     private static MainActivity settings() {
         prefs().edit().putString("scan_latest_day", TODAY).putBoolean("valid_user_status", true).commit();
         MainActivity a = start();
-        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_settings);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(a, R.id.navigation_settings);
         return a;
     }
 
     private static MainActivity people() throws Exception {
         MainActivity a = start();
-        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_people);
+        select(a, R.id.navigation_people);
         TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.VISIBLE);
         return a;
-    }
-
-    private static Fragment shown(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     private static void fill(MainActivity a, String account, String password, String terminal) {

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.symevo.aoboscanner.db.ApplicantDatabase;
 import com.symevo.aoboscanner.persistence.ApplicantRepository;
@@ -13,7 +16,12 @@ import com.symevo.aoboscanner.persistence.ApplicantRepository;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: the app's singletons reset between tests, and waiting on the main looper. */
+import org.robolectric.Robolectric;
+
+/**
+ * What the tests share: the app's singletons reset between tests, the started app and its tabs,
+ * and waiting on the main looper.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -37,6 +45,24 @@ public final class TestSupport {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+    }
+
+    /** Starts the app at its launcher activity. */
+    public static MainActivity start() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Selects a tab of the bottom navigation. */
+    public static void select(MainActivity a, int tab) {
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment the tab put into frame_layout. */
+    public static Fragment shown(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     /** Runs the main looper until the condition holds; fails after 30 seconds. */
