@@ -54,7 +54,7 @@ public abstract class CommSearchResultListActivity extends AppCompatActivity imp
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.add(R.id.result_list_frame,resultFragment);
+        ft.replace(R.id.result_list_frame,resultFragment);
 
         // The commit is asynchronous, so the fragment is attached after onStart returns.
         ft.commit();

@@ -106,6 +106,7 @@ public abstract class FavoriteFragment extends Fragment implements AdapterView.O
     @Override
     public void onClick(View v) {
         doDeleteForListView(this.favoriteList);
+        deletingItemMap.clear();
 
         // reset the highlighted item backgrounds
         for(int i = 0; i < favoriteList.getChildCount(); i++){

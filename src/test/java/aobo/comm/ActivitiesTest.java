@@ -12,13 +12,18 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.*;
 
+import androidx.fragment.app.Fragment;
+
 import aobo.fragment.ResultListFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
@@ -26,13 +31,14 @@ public class ActivitiesTest {
     /** A caller's result screen; it brings its own toolbar, so its theme has no action bar. */
     public static class Results extends CommSearchResultListActivity {
         int picked = -1;
+        List<String> rows = asList("東京駅", "新宿駅", "渋谷駅");
         @Override
         protected void onCreate(Bundle state) {
             setTheme(com.symevo.aoboscanner.R.style.AppTheme_NoActionBar);
             super.onCreate(state);
         }
         public ListAdapter createAdapter() {
-            return new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, asList("東京駅", "新宿駅", "渋谷駅"));
+            return new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         }
         public void onSelectItemClicked(int pos) { picked = pos; }
     }
@@ -45,7 +51,8 @@ public class ActivitiesTest {
 
     @Test
     public void resultListShowsTheAdaptersRowsAndReportsATap() {
-        Results activity = Robolectric.buildActivity(Results.class).setup().get();
+        ActivityController<Results> controller = Robolectric.buildActivity(Results.class).setup();
+        Results activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ResultListFragment f = (ResultListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.result_list_frame);
@@ -55,6 +62,14 @@ public class ActivitiesTest {
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals(2, activity.picked);
+
+        // the user comes back after the caller's results shrank to one row
+        activity.rows = asList("品川駅");
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertEquals("品川駅", ((ResultListFragment) shown.get(0)).getListView().getAdapter().getItem(0));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class FragmentsTest {
     }
 
     public static class Favorites extends FavoriteFragment {
-        final List<String> rows = new ArrayList<>(asList("東京駅", "新宿駅", "渋谷駅"));
+        final List<String> rows = new ArrayList<>(asList("東京駅", "新宿駅", "渋谷駅", "品川駅", "上野駅"));
         final TreeSet<Integer> marked = new TreeSet<>();
         int opened = -1;
         protected void removeItemsFromDelete(int pos) { marked.remove(pos); }
@@ -121,10 +121,16 @@ public class FragmentsTest {
         longPress.onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
         fab.performClick();
 
-        assertEquals(asList("東京駅", "新宿駅"), f.rows);
+        assertEquals(asList("東京駅", "新宿駅", "品川駅", "上野駅"), f.rows);
         assertEquals(View.GONE, fab.getVisibility());
         list.performItemClick(first, 1, 1);
         assertEquals(1, f.opened);
+
+        // a second round: row 2 was marked before the first delete, and is a new row now
+        longPress.onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        longPress.onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
+        fab.performClick();
+        assertEquals(asList("東京駅", "上野駅"), f.rows);
     }
 
     @Test
