@@ -12,12 +12,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -94,14 +90,7 @@ public class OcrEndpoint implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            String img = null;
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equals("img")) {
-                    img = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name());
-                }
-            }
+            String img = StandInServer.readForm(exchange).get("img");
             if (img == null || img.isEmpty()) {
                 answer = "{\"errorCode\":\"1001\"}";
             } else {
@@ -110,12 +99,7 @@ public class OcrEndpoint implements HttpHandler {
         } catch (Exception e) {
             answer = "{\"errorCode\":\"1002\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInServer.respond(exchange, answer);
     }
 
     /**
@@ -128,7 +112,7 @@ public class OcrEndpoint implements HttpHandler {
             Files.write(file.toPath(), image);
             Process process = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim+eng", "tsv")
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            String tsv = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
+            String tsv = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (!process.waitFor(120, TimeUnit.SECONDS)) {
                 process.destroyForcibly();
                 throw new IOException("tesseract did not finish");
@@ -189,15 +173,5 @@ public class OcrEndpoint implements HttpHandler {
         Character.UnicodeScript script = Character.UnicodeScript.of(c);
         return script == Character.UnicodeScript.HAN
                 || (c >= '\u3000' && c <= '\u303f') || (c >= '\uff00' && c <= '\uffef');
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

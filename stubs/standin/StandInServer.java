@@ -274,7 +274,7 @@ public class StandInServer {
         return form;
     }
 
-    private static void respond(HttpExchange exchange, String json) throws IOException {
+    static void respond(HttpExchange exchange, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -25,7 +25,7 @@ public class ResultListFragment extends ListFragment {
 
     /**
      * The adapter is kept as it is (it cannot go into the arguments), so a fragment recreated by
-     * the system shows an empty list until its activity adds a new one.
+     * the system shows an empty list until its activity puts a new one in its place.
      */
     public static ResultListFragment newInstance(ListAdapter adapter) {
         ResultListFragment fragment = new ResultListFragment();

@@ -8,7 +8,6 @@ package com.googlecode.tesseract.android;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -92,16 +91,12 @@ public class TessBaseAPI {
         try {
             Process process = new ProcessBuilder(command)
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] text;
             try (InputStream in = process.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    text.write(buffer, 0, n);
-                }
+                text = in.readAllBytes();
             }
             if (process.waitFor() != 0) return "";
-            return text.toString(StandardCharsets.UTF_8.name()).trim();
+            return new String(text, StandardCharsets.UTF_8).trim();
         } catch (IOException e) {
             return "";
         } catch (InterruptedException e) {

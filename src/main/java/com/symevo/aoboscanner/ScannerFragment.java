@@ -290,7 +290,6 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, S
      * 一帧交给后台的本地检查：检查 getTargetBitmap 的区域，找到目标后整帧送去识别
      */
     void scanFrame(Bitmap frame) {
-        if (ScannerExecutor.hasFoundTarget || ScannerExecutor.runningNum >= MAX_RUNNING_CHECKS) return;
         if (ocrFilePath == null) {
             ocrFilePath = ((ScanApplication) getActivity().getApplication()).getOcrFilePath();
         }

@@ -64,10 +64,7 @@ public class DriveResourceClient {
         return run(new Callable<DriveFolder>() {
             @Override
             public DriveFolder call() throws Exception {
-                File dir = new File(root, APP_FOLDER);
-                if (!dir.isDirectory() && !dir.mkdirs()) {
-                    throw new IOException("Cannot create " + dir);
-                }
+                makeFolder(new File(root, APP_FOLDER));
                 return new DriveId(APP_FOLDER).asDriveFolder();
             }
         });
@@ -208,11 +205,14 @@ public class DriveResourceClient {
     }
 
     private File newScratchFile() throws IOException {
-        File dir = new File(root, ".contents");
+        return File.createTempFile("contents", ".tmp", makeFolder(new File(root, ".contents")));
+    }
+
+    private static File makeFolder(File dir) throws IOException {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
         }
-        return File.createTempFile("contents", ".tmp", dir);
+        return dir;
     }
 
     /** Created dates strictly increase, so files keep the order they were made in. */
