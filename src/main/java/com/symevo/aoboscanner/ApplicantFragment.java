@@ -120,7 +120,9 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
         progressDialog.setMessage(getString(R.string.send_server_message));
         progressDialog.show();
         // Thread begin
-        final ApplicantRepository repository = ((ScanApplication) getActivity().getApplication()).getRepository();
+        // Taken here, because the fragment may be detached before the thread or the reply needs them.
+        final ScanApplication application = (ScanApplication) getActivity().getApplication();
+        final ApplicantRepository repository = application.getRepository();
         // The repository read and the JSON building run on a new thread instead of the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -157,7 +159,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
                 }
                 stringBuilder.append("]}");
 
-                SharedPreferences sharedPreferences = getActivity().getApplication().getSharedPreferences("user_reference", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = application.getSharedPreferences("user_reference", Context.MODE_PRIVATE);
                 // If nothing was stored, the credentials default to empty strings and the terminal
                 // number defaults to 1.
                 String userID = sharedPreferences.getString("user_id", "");
@@ -166,6 +168,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
 
                 // Start asyncTask
                 SendDataAsyncTask sendDataAsyncTask = new SendDataAsyncTask();
+                sendDataAsyncTask.repository = repository;
                 // This order must match strings[0..3] in doInBackground(): list, terminal, userID,
                 // pw.
                 sendDataAsyncTask.execute(stringBuilder.toString(), String.valueOf(terminalNo), userID, password);
@@ -221,6 +224,8 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
      * onPostExecute() on the UI thread.
      */
     private class SendDataAsyncTask extends AsyncTask<String, Integer, String>{
+        private ApplicantRepository repository;
+
         @Override
         protected String doInBackground(String... strings) {
             Log.i("Scanner send server", "START");
@@ -245,7 +250,6 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
                 progressDialog.dismiss();
             }
             Log.i("Scanner json server", "START");
-            final ApplicantRepository repository = ((ScanApplication) getActivity().getApplication()).getRepository();
             try {
                 // A reply that is not valid JSON, or that lacks "result" or "msg", throws
                 // JSONException. That case ends in the catch block and shows the network error
@@ -362,7 +366,11 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
 
     // show error message
     private void showErrorMsgFromServer(String message){
+        // No message once the user has left this tab; after the app was left, it shows on return.
+        if (!isAdded()) {
+            return;
+        }
         ErrorDialog errorDialog = ErrorDialog.newInstance(message, false);
-        errorDialog.show(getFragmentManager(),"Show error message base result from Server");
+        getFragmentManager().beginTransaction().add(errorDialog, "Show error message base result from Server").commitAllowingStateLoss();
     }
 }

@@ -66,7 +66,8 @@ public class MainActivity extends AppCompatActivity
                 case R.id.navigation_settings:
                     SettingsFragment settingsFragment = SettingsFragment.newInstance();
                     try {
-                        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, settingsFragment).commit();
+                        // 后台检查也会打开此界面，其结果可能在界面停止后才返回
+                        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, settingsFragment).commitAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -168,7 +169,7 @@ public class MainActivity extends AppCompatActivity
 
     private void showErrorDialog(String message) {
         ErrorDialog errorDialog = ErrorDialog.newInstance(message, false);
-        errorDialog.show(getSupportFragmentManager(), "Show error message and stop");
+        getSupportFragmentManager().beginTransaction().add(errorDialog, "Show error message and stop").commitAllowingStateLoss();
     }
 
     private class UserCheckAsyncTask extends AsyncTask<String, Void, String> {
@@ -205,7 +206,8 @@ public class MainActivity extends AppCompatActivity
                 if (!rootNode.getString("result").equals("OK")) {        // 非法用户
                     editor.putBoolean("valid_user_status", false);
                     editor.commit();
-                    ErrorDialog.newInstance("对不起，系统的非法用户，所以无法进行扫描操作！", false).show(getSupportFragmentManager(), "Error dialog");
+                    // 结果可能在界面停止后才返回，对话框在回到界面时显示
+                    getSupportFragmentManager().beginTransaction().add(ErrorDialog.newInstance("对不起，系统的非法用户，所以无法进行扫描操作！", false), "Error dialog").commitAllowingStateLoss();
                     // 打开设置界面
                     navigation.setSelectedItemId(R.id.navigation_settings);
                 } else {    // 合法用户，保存状态和日期，方便下次运行时使用

@@ -197,7 +197,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private void showErrorDialog(String message) {
         ErrorDialog errorDialog = ErrorDialog.newInstance(message, false);
-        errorDialog.show(getFragmentManager(), "Show error message and stop");
+        // 检查结果可能在界面停止后才返回，对话框在回到界面时显示
+        getFragmentManager().beginTransaction().add(errorDialog, "Show error message and stop").commitAllowingStateLoss();
     }
 
     @Override
@@ -231,6 +232,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // 检查期间已切换到其他界面时，不再处理结果
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             updateSettings.setVisibility(View.VISIBLE);
 

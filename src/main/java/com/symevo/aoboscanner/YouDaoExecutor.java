@@ -155,17 +155,23 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
                     }
                 }
             }
-            // allLineTexts is filled only in ID-card mode, so an empty list selects the passport
-            // path.
-            if (allLineTexts.size() == 0) {
-                Passport passport = populatePassport(leftLineTexts, rightLinesTexts);
+            // The mode selects the parser. A reply without text lines counts as a failure, and the
+            // callback for the current mode receives null.
+            if (isPassport()) {
+                Passport passport = leftLineTexts.size() == 0 ? null : populatePassport(leftLineTexts, rightLinesTexts);
                 this.youDaoTask.postYouDaoPassport(passport);
                 return;
             }
-            IDCard idCard = populateIDCard(allLineTexts);
+            IDCard idCard = allLineTexts.size() == 0 ? null : populateIDCard(allLineTexts);
             this.youDaoTask.postYouDaoIDCard(idCard);
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without the expected fields is a failure too.
+            if (isPassport()) {
+                this.youDaoTask.postYouDaoPassport(null);
+            } else {
+                this.youDaoTask.postYouDaoIDCard(null);
+            }
         }
     }
 
@@ -179,9 +185,12 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
         Passport passport = new Passport();
         String idCardLine = leftLineTexts.getLast();
         String[] idCardArray = idCardLine.replaceAll(" ", "").split(kChinaAbbr);
+        // A line without kChinaAbbr, or with fewer than 14 characters after it, cannot be read.
+        if (idCardArray.length < 2 || idCardArray[1].length() < 14) {
+            return null;
+        }
         String passportNoTemp = idCardArray[0];
         passport.setPassportNo(passportNoTemp.substring(0, passportNoTemp.length() - 1));
-        // This requires at least 14 characters after kChinaAbbr.
         String otherIDCardItem = idCardArray[1].substring(0, 14);
         String keyString;
         // The match can fall anywhere in the 14 characters; any string without kMale is treated as
@@ -249,10 +258,12 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
             if (nameIndex == -1) {
                 nameIndex = getKeyWordIndex(leftLineTexts, "Given names");
             }
-            String nameLine = leftLineTexts.get(nameIndex + 1).replaceAll("／", "/");
-            String[] nameItems = nameLine.split("/");
-            passport.setName(nameItems[0]);
-            passport.setNamePinyin(nameItems[1]);
+            if (nameIndex != -1) {
+                String nameLine = leftLineTexts.get(nameIndex + 1).replaceAll("／", "/");
+                String[] nameItems = nameLine.split("/");
+                passport.setName(nameItems[0]);
+                passport.setNamePinyin(nameItems[1]);
+            }
             int issuedDateIndex = getKeyWordIndex(leftLineTexts, kIssuedDate);
             if (issuedDateIndex == -1) {
                 issuedDateIndex = getKeyWordIndex(leftLineTexts, "Date of issue");

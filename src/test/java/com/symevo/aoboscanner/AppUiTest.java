@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.symevo.aoboscanner.entity.BookmarkEntity;
 import com.symevo.camera.util.IDCard;
 import com.symevo.camera.util.Passport;
 
+import java.io.File;
 import java.util.Date;
 
 import org.junit.After;
@@ -96,6 +98,19 @@ public class AppUiTest {
         answer(a, true);
         list(a, R.id.applicant_list, 0);
         TestSupport.waitFor(() -> send.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsMadeAnewOnOpen() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("applicant_db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(1);
+        old.close();
+        add(applicant("王", "芳", "女", 1000L, false));
+        MainActivity a = start();
+        select(a, R.id.navigation_people);
+        assertEquals("王芳", rowText(list(a, R.id.applicant_list, 1), 0, R.id.item_name));
     }
 
     @Test

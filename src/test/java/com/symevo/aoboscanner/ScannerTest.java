@@ -2,7 +2,9 @@ package com.symevo.aoboscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +16,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.symevo.camera.util.IDCard;
+import com.symevo.camera.util.Passport;
 import com.symevo.camera.util.ScannerDialog;
 import com.symevo.camera.util.ScannerExecutor;
 
@@ -25,14 +30,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -130,12 +141,103 @@ public class ScannerTest {
         ScannerExecutor.hasFoundTarget = true;
         ((AlertDialog) dialog[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> !ScannerExecutor.hasFoundTarget);
+
+        // content that is no image at all is refused the same way
+        File text = new File(main.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "no image".getBytes());
+        scanner.onActivityResult(ScannerFragment.REQUEST_PICK_IMAGE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(text)));
+        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("scannerDialog")) != null && dialog[0].getDialog() != null
+                && dialog[0].getDialog().findViewById(R.id.scan_again).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void pickedCardOpensOneDetailThoughTheAppIsLeftAndReturnedTo() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScannerFragment scanner = (ScannerFragment) TestSupport.shown(main);
+        scanner.getView().findViewById(R.id.scan_id_card).performClick();
+        pick(scanner, render(1000, 630, ID_CARD));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.pause().stop().restart().resume();
+        // the reply comes while the app is left
+        app.pause().stop();
+        assertEquals("110101199001011237", texts(detail(), R.id.id_card_no));
+        TestSupport.tasksDone();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void replyAfterTheDialogIsClosedIsDropped() throws Exception {
+        ScannerFragment scanner = startScanner();
+        pick(scanner, render(1500, 1050, PASSPORT));
+        ScannerDialog[] dialog = new ScannerDialog[1];
+        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("scannerDialog")) != null && dialog[0].getDialog() != null
+                && "图像有效，请等待结果！".equals(String.valueOf(shadowOf((AlertDialog) dialog[0].getDialog()).getTitle())));
+        ((AlertDialog) dialog[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tasksDone();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void ocrRepliesThatCannotBeReadReachTheCallerAsFailures() throws Exception {
+        assertEquals(asList(true, null), parse(true, "{\"errorCode\":\"101\"}"));
+        assertEquals(asList(false, null), parse(false, reply()));
+        assertEquals(asList(true, null), parse(true, reply("60,姓/Surname", "60,王/WANG",
+                "60,G123456786UTO9001011M2801016<<<<<<<<<<<<<<06")));
+
+        // a type G page whose given-name label was not read still gives the rest
+        Passport p = (Passport) parse(true, reply("60,姓/Surname", "60,王/WANG",
+                "800,签发地点/Place of issue", "800,上海/SHANGHAI",
+                "60,G123456786CHN9001011M2801016<<<<<<<<<<<<<<06")).get(1);
+        assertEquals("王|WANG|null|G12345678|上海", p.getSurname() + "|" + p.getSurnamePinyin() + "|"
+                + p.getName() + "|" + p.getPassportNo() + "|" + p.getIssuedPlace());
+
+        // an ID number too short for a birthday, or none, leaves the stored values
+        IDCard card = new IDCard();
+        card.setGender("男");
+        assertEquals("男|null", card.getGender() + "|" + card.getBirthdayStr());
+        card.setIDCardNo("1101011990");
+        assertNull(card.getBirthdayStr());
     }
 
     @Test
     public void cameraFrameWithPassportReachesDetail() throws Exception {
         startScanner().scanFrame(render(1500, 1050, PASSPORT));
         assertEquals("G12345678|王|1990/01/01", texts(detail(), R.id.passport_no, R.id.surname, R.id.birthday));
+    }
+
+    /** Lines "x,text" as the OCR endpoint answers them. */
+    private static String reply(String... lines) throws Exception {
+        JSONArray items = new JSONArray();
+        for (String line : lines) {
+            String[] p = line.split(",", 2);
+            items.put(new JSONObject().put("boundingBox", p[0] + ",0,100,0,100,40,0,40").put("text", p[1]));
+        }
+        JSONArray regions = new JSONArray().put(new JSONObject().put("lines", items));
+        return new JSONObject().put("Result", new JSONObject().put("regions", lines.length == 0 ? new JSONArray() : regions)).toString();
+    }
+
+    /** What YouDaoExecutor hands its caller for a reply: passport or not, and the result. */
+    private static List<Object> parse(boolean passport, String reply) {
+        List<Object> got = new ArrayList<>();
+        YouDaoExecutor executor = new YouDaoExecutor(400);
+        executor.setPassport(passport);
+        executor.setYouDaoTask(new YouDaoExecutor.YouDaoTask() {
+            public void postYouDaoIDCard(IDCard iDCard) {
+                got.addAll(asList(false, iDCard));
+            }
+
+            public void postYouDaoPassport(Passport result) {
+                got.addAll(asList(true, result));
+            }
+        });
+        executor.updateApplication(reply);
+        return got;
     }
 
     private ScannerFragment startScanner() {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.symevo.aoboscanner.entity.ApplicantEntity;
@@ -29,18 +30,22 @@ import com.symevo.aoboscanner.viewmodel.ApplicantViewModel;
 
 import dmax.dialog.SpotsDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +85,21 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void laterDayCheckAnsweredWhileTheAppIsLeftShowsOnReturn() throws Exception {
+        prefs().edit().putString("scan_latest_day", "20200101").putBoolean("valid_user_status", true).commit();
+        CountDownLatch left = TestSupport.holdTasks();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.pause().stop();
+        left.countDown();
+        TestSupport.tasksDone();
+        assertFalse(prefs().getBoolean("valid_user_status", true));
+        app.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(app.get()) instanceof SettingsFragment);
+        assertEquals("对不起，系统的非法用户，所以无法进行扫描操作！", message());
+    }
+
+    @Test
     public void firstDayMakesNoCheckAndSavesTheDay() throws Exception {
         prefs().edit().putBoolean("valid_user_status", true).commit();
         MainActivity a = start();
@@ -113,6 +133,36 @@ public class ServerJobsTest {
         assertEquals("u1", prefs().getString("user_id", ""));
         assertEquals("p1", prefs().getString("user_password", ""));
         assertEquals(7, prefs().getInt("user_terminal", 0));
+        assertFalse(prefs().getBoolean("valid_user_status", true));
+    }
+
+    @Test
+    public void settingsCheckAnsweredAfterLeavingTheTabOrTheApp() throws Exception {
+        prefs().edit().putString("scan_latest_day", TODAY).putBoolean("valid_user_status", true).commit();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = app.get();
+        select(a, R.id.navigation_settings);
+        fill(a, "u1", "p1", "7");
+        a.findViewById(R.id.update_settings).performClick();
+        select(a, R.id.navigation_people);
+        TestSupport.tasksDone();
+        assertFalse(prefs().contains("user_id"));
+        assertTrue(prefs().getBoolean("valid_user_status", false));
+
+        select(a, R.id.navigation_settings);
+        fill(a, "u2", "p2", "8");
+        CountDownLatch left = TestSupport.holdTasks();
+        a.findViewById(R.id.update_settings).performClick();
+        app.pause().stop();
+        left.countDown();
+        TestSupport.tasksDone();
+        app.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog refused = (AlertDialog) ((ErrorDialog) a.getSupportFragmentManager()
+                .findFragmentByTag("Show error message and stop")).getDialog();
+        assertTrue(refused.isShowing());
+        assertEquals(a.getString(R.string.user_confirm_error), String.valueOf(shadowOf(refused).getMessage()));
+        assertEquals("u2", prefs().getString("user_id", ""));
         assertFalse(prefs().getBoolean("valid_user_status", true));
     }
 
@@ -169,6 +219,44 @@ public class ServerJobsTest {
         assertTrue(kept.get(0).contains("\"userID\":\"u1\"") && kept.get(0).contains("\"terminal\":\"5\""));
         TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.INVISIBLE);
         assertEquals(0, unsent());
+    }
+
+    @Test
+    public void uploadAnsweredAfterLeavingTheTabOrTheAppMarksRowsSent() throws Exception {
+        account();
+        add("王", "E12345678");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = app.get();
+        select(a, R.id.navigation_people);
+        TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.VISIBLE);
+        // the tab is left while the unsent rows are still being read
+        Field queries = RoomSQLiteQuery.class.getDeclaredField("sQueryPool");
+        queries.setAccessible(true);
+        synchronized (queries.get(null)) {
+            a.findViewById(R.id.send_data_button).performClick();
+            select(a, R.id.navigation_settings);
+        }
+        TestSupport.waitFor(() -> StandInServer.uploadsFile().exists());
+        TestSupport.tasksDone();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 50 && unsent() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, unsent());
+
+        add("李", "E87654321");
+        select(a, R.id.navigation_people);
+        TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.VISIBLE);
+        long sent = StandInServer.uploadsFile().length();
+        CountDownLatch left = TestSupport.holdTasks();
+        a.findViewById(R.id.send_data_button).performClick();
+        app.pause().stop();
+        left.countDown();
+        TestSupport.waitFor(() -> StandInServer.uploadsFile().length() > sent);
+        TestSupport.tasksDone();
+        app.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(message().startsWith("提交成功!"));
     }
 
     @Test

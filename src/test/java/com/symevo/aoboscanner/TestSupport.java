@@ -3,6 +3,7 @@ package com.symevo.aoboscanner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,8 @@ import com.symevo.aoboscanner.db.ApplicantDatabase;
 import com.symevo.aoboscanner.persistence.ApplicantRepository;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -78,5 +81,28 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the AsyncTasks started so far are done, then runs what they posted. */
+    public static void tasksDone() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(30, TimeUnit.SECONDS)) {
+            fail("tasks not done within 30 s");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Keeps the AsyncTasks started from now on waiting until the returned latch is counted down. */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
     }
 }

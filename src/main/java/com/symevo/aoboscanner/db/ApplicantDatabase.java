@@ -29,8 +29,10 @@ public abstract class ApplicantDatabase extends RoomDatabase{
         if(instance == null){
             synchronized (ApplicantDatabase.class){
                 if(instance == null){
+                    // No migration from the version 1 schema is kept, so an older database is
+                    // dropped and created again instead of failing to open.
                     instance = Room.databaseBuilder(context.getApplicationContext(),
-                            ApplicantDatabase.class, DB_NAME).build();
+                            ApplicantDatabase.class, DB_NAME).fallbackToDestructiveMigration().build();
                 }
             }
         }

@@ -30,13 +30,12 @@ public class IDCard extends Applicant{
     }
 
     /**
-     * When an ID number is set, the birthday comes from characters 6–13 of that number, not from
-     * birthdayStr. For example, characters 19900102 give "1990/01/02". A non-empty number shorter
-     * than 14 characters throws StringIndexOutOfBoundsException.
+     * When an ID number of at least 14 characters is set, the birthday comes from characters 6–13
+     * of that number, not from birthdayStr. For example, characters 19900102 give "1990/01/02".
      */
     @Override
     public String getBirthdayStr() {
-        if (IDCardNo.length() > 0) {
+        if (IDCardNo != null && IDCardNo.length() >= 14) {
             String year = IDCardNo.substring(6, 10);
             String month = IDCardNo.substring(10, 12);
             String day = IDCardNo.substring(12, 14);
@@ -48,7 +47,7 @@ public class IDCard extends Applicant{
 
     @Override
     public String getGender() {
-        if (IDCardNo.length() > 0) {
+        if (IDCardNo != null && IDCardNo.length() > 0) {
             try {
                 // The second-to-last character decides the gender: an even digit gives "女" and an
                 // odd digit gives "男". A non-digit there lands in the catch and falls back to the
@@ -95,7 +94,7 @@ public class IDCard extends Applicant{
         setGender(preferences.getString("gender_key", ""));
         setAddress(preferences.getString("address_key", ""));
         // Assigned directly. This value is returned by getBirthdayStr only when the loaded ID
-        // number is empty.
+        // number is shorter than 14 characters.
         birthdayStr = preferences.getString("birthday_key", "");
     }
 

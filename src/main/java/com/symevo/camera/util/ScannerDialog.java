@@ -31,7 +31,7 @@ import com.symevo.aoboscanner.ScanApplication;
 import com.symevo.aoboscanner.YouDaoExecutor;
 
 import java.io.BufferedInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,6 +46,8 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
     private TextView scanAgain;
     private boolean isPassport;
     private int targetImageCenter;
+    /** Set once the picked image has been checked, so a later onStart does not send it again. */
+    private boolean imageChecked;
 
     public interface ScannerAfterWork {
         void restart();
@@ -73,19 +75,24 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
 
     @Override
     public void postYouDaoIDCard(IDCard idCard) {
+        // A reply that comes after the dialog was closed is dropped.
+        if (!isAdded()) {
+            return;
+        }
         // A null result means remote recognition failed. The error dialog is shown and this dialog
         // stays open.
         if (idCard == null) {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment
                     .newInstance("在确认互联网连接没有问题之后，再次使用。\n如果还是无法解决，可能是扫描服务出了问题，请耐心等待系统恢复正常以后再用！",
                             "发生处理错误", false);
-            alertDialogFragment.show(getFragmentManager(), "errorDialog");
+            getFragmentManager().beginTransaction().add(alertDialogFragment, "errorDialog").commitAllowingStateLoss();
         } else {
             Log.i("Scanner", idCard.toString());
             // Saved with a synchronous commit before DetailActivity starts, so the record is
             // already stored when it opens.
             idCard.saveMe(getActivity().getApplication());
-            this.dismiss();
+            // The reply may come after the user has left the app.
+            this.dismissAllowingStateLoss();
             Intent intValue = new Intent(getContext(), DetailActivity.class);
             intValue.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intValue.putExtra("from_scanner", true);
@@ -95,15 +102,19 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
 
     @Override
     public void postYouDaoPassport(Passport passport) {
+        if (!isAdded()) {
+            return;
+        }
         if (passport == null) {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment
                     .newInstance("在确认互联网连接没有问题之后，再次使用。\n如果还是无法解决，可能是扫描服务出了问题，请耐心等待系统恢复正常以后再用！",
                             "发生处理错误", false);
-            alertDialogFragment.show(getFragmentManager(), "errorDialog");
+            getFragmentManager().beginTransaction().add(alertDialogFragment, "errorDialog").commitAllowingStateLoss();
         } else {
             Log.i("Scanner", passport.toString());
             passport.saveMe(getActivity().getApplication());
-            this.dismiss();
+            // The reply may come after the user has left the app.
+            this.dismissAllowingStateLoss();
             Intent intValue = new Intent(getContext(), DetailActivity.class);
             intValue.putExtra("from_scanner", true);
             intValue.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -152,8 +163,12 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
+        if (imageChecked) {
+            return;
+        }
+        imageChecked = true;
         // The full picked image is shown first. It is replaced by the cropped target once the
-        // check finishes. This reruns on every onStart.
+        // check finishes.
         capturedImage.setImageURI(getImageUrl());
         // Created on the main thread here, so posted results run on the UI thread where views may
         // be touched.
@@ -166,6 +181,13 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
             BitmapFactory.Options dbo = new BitmapFactory.Options();
             dbo.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is), null, dbo);
+            is.close();
+            // Content that is not an image is rejected like an image that fails the check.
+            if (bitmap == null) {
+                getDialog().setTitle("图像無效，请重新选择！");
+                scanAgain.setVisibility(View.VISIBLE);
+                return;
+            }
             // Half the full decoded width, e.g. 1280 px gives 640. It is handed to YouDaoExecutor.
             targetImageCenter = bitmap.getWidth() / 2;
             final String ocrServerDataFilePath = ((ScanApplication) getActivity().getApplication()).getOcrFilePath();
@@ -209,7 +231,7 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
             }).start();
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
