@@ -1,9 +1,11 @@
 package aobo.algorithm;
 
+import java.io.Serializable;
+
 /**
  * Axis-aligned box from corner (x0, y0) to corner (xf, yf).
  */
-public class BoundingBox {
+public class BoundingBox implements Serializable {
 
     public double x0;
 

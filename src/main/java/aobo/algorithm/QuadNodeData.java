@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A point at (x, y) carrying a payload stored in the quadtree.
  */
-public class QuadNodeData {
+public class QuadNodeData implements Serializable {
 
     public double x;
 

@@ -59,6 +59,27 @@ public class DriveConfirmDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog recreated by the framework gets its title and message back, and answers to the
+        // host activity when that implements GoogleDriveInitializer.
+        if (savedInstanceState != null) {
+            dialogTile = savedInstanceState.getString("dialogTile");
+            driveConfirmMsg = savedInstanceState.getString("driveConfirmMsg");
+            if (getActivity() instanceof GoogleDriveInitializer) {
+                googleDriveInitializer = (GoogleDriveInitializer) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dialogTile", dialogTile);
+        outState.putString("driveConfirmMsg", driveConfirmMsg);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This first dialog is discarded. The style set below only takes effect on a dialog built
         // after setStyle.

@@ -2,6 +2,7 @@ package aobo.db;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -172,8 +173,11 @@ public final class SqliteFileInfoHelper extends SQLiteOpenHelper {
             outStream.close();
 
         } catch (IOException e) {
+            // The empty or partly copied file is removed and the error passed on, so no helper is
+            // kept and the next getInstance copies the asset again.
+            SQLiteDatabase.deleteDatabase(databaseFile);
+            throw new SQLException("Could not copy the database asset " + this.databaseFileName, e);
         }
-        // Runs even after an IOException, because that exception is caught and ignored.
         this.setDatabaseVersion();
         /*
 		 * Asset database was copied to it's destination

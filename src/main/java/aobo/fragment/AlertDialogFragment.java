@@ -49,6 +49,20 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public void onCreate (Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
+        // A fragment recreated by the framework gets its message, title and flag back here.
+        if (saveInstanceState != null) {
+            mMsg = saveInstanceState.getString("mMsg");
+            mTitle = saveInstanceState.getString("mTitle");
+            isCalledFromService = saveInstanceState.getBoolean("isCalledFromService");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mMsg", mMsg);
+        outState.putString("mTitle", mTitle);
+        outState.putBoolean("isCalledFromService", isCalledFromService);
     }
 
     @NonNull

@@ -1,7 +1,12 @@
 package aobo.algorithm;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,5 +45,21 @@ public class QuadNodeTest {
         }
         assertEquals(expected, found);
         assertEquals(16, calls[0]);
+    }
+
+    /** A tree written with Java serialization reads back with its boxes and points. */
+    @Test
+    public void aSerializedTreeReadsBackWithItsPoints() throws Exception {
+        List<QuadNodeData> seats = new ArrayList<>();
+        seats.add(QuadNode.nodeDataMake(139.69, 35.69, "新宿区"));
+        seats.add(QuadNode.nodeDataMake(141.35, 43.06, "札幌市"));
+        QuadNode root = QuadNode.buildNodeTreeWithData(seats, QuadNode.boundingBoxMake(120, 20, 150, 50), 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(root);
+        QuadNode copy = (QuadNode) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        final List<Object> found = new ArrayList<>();
+        copy.gatherDataInRange(QuadNode.boundingBoxMake(138, 34, 142, 44), data -> found.add(data.data));
+        assertEquals(asList("新宿区", "札幌市"), found);
     }
 }

@@ -2,12 +2,14 @@ package aobo.db;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,9 +57,13 @@ public class DbTest {
         v2.close();
     }
 
-    /** The prebuilt database ships as an asset; here an asset package made for the test. */
+    /**
+     * The prebuilt database ships as an asset; here an asset package made for the test. A copy
+     * that fails (no asset yet) reports it and is tried again.
+     */
     @Test
-    public void fileInfoHelperCopiesTheAssetDatabaseOnFirstOpen() throws Exception {
+    public void fileInfoHelperCopiesTheAssetDatabaseOnFirstOpenAndAgainAfterAFailedCopy() throws Exception {
+        assertThrows(SQLException.class, () -> SqliteFileInfoHelper.getInstance(ctx, "seats.db"));
         File made = tmp.newFile("seats.db");
         made.delete();
         SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(made, null);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,47 @@ public class FragmentsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void alertDialogKeepsItsMessageTitleAndServiceFlagWhenRecreated() {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AlertDialogFragment.newInstance("保存しました", "情報", true).show(c.get().getSupportFragmentManager(), "alert");
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("保存しました", ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+        assertEquals("情報", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
+    }
+
+    public static class DriveHost extends Activity implements DriveConfirmDialog.GoogleDriveInitializer {
+        final List<String> answers = new ArrayList<>();
+        public void initWithGoogleDrive() { answers.add("drive"); }
+        public void initWithoutGoogleDrive() { answers.add("local"); }
+    }
+
+    @Test
+    public void driveConfirmDialogKeepsItsTextsAndAnswersTheHostWhenRecreated() {
+        ActivityController<DriveHost> c = Robolectric.buildActivity(DriveHost.class).setup();
+        DriveConfirmDialog d = DriveConfirmDialog.instance(c.get());
+        d.setDialogTile("保存先");
+        d.setDriveConfirmMsg("Google Driveに保存しますか？");
+        d.show(c.get().getFragmentManager(), "drive");
+        c.get().getFragmentManager().executePendingTransactions();
+        c.recreate();
+        d = (DriveConfirmDialog) c.get().getFragmentManager().findFragmentByTag("drive");
+        assertEquals("保存先", shadowOf(d.getDialog()).getTitle().toString());
+        assertEquals("Google Driveに保存しますか？",
+                ((TextView) d.getDialog().findViewById(R.id.confirm_message)).getText().toString());
+
+        d.getDialog().findViewById(R.id.confirm_cancel).performClick();
+        c.get().getFragmentManager().executePendingTransactions();
+        assertEquals(asList("local"), c.get().answers);
+        assertFalse(d.isAdded());
     }
 
     @Test
