@@ -188,12 +188,14 @@ public class AppDataDriveHelper {
                                     // IOException. It does not run when no file exists or a query
                                     // fails.
                                     if (driveDataHelperExecutor != null) {
-                                        getDataHelperExecutor().queryDriveFinished();
+                                        driveDataHelperExecutor.queryDriveFinished();
                                     }
                                     return discardTask;
                                 }
                             });
                         } // end for else
+                        // The file id was taken above, so the query's buffer is no longer needed.
+                        metadataBuffer.release();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override

@@ -27,7 +27,6 @@ import com.google.android.gms.tasks.Task;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -174,11 +173,11 @@ public class StorageHelper {
     public Bitmap getImage(final String fileName) {
 
         if (!isGoogleDriveAvailable) {
-            try {
-                File imagePath = new File(Environment.getExternalStorageDirectory(), fileName);
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+            File imagePath = new File(Environment.getExternalStorageDirectory(), fileName);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                Bitmap b = BitmapFactory.decodeStream(in);
                 return b;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.i("Bookmark", "Failed to found image file", e);
             }
 

@@ -57,7 +57,7 @@ public final class SqliteFileInfoHelper extends SQLiteOpenHelper {
 			 * have any opened threads and connections.
 			 */
             if (db != null)
-                db.close();
+                this.close();
 
 			/*
 			 * set databaseFile object, as database was created

@@ -27,10 +27,8 @@ public class DownloadGeoJsonFile extends AsyncTask<String, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... params) {
-        URL url;
-        try {
-            url = new URL(params[0]);
-            InputStream in = url.openStream();
+        // The stream is closed however the read ends, which also closes the connection.
+        try (InputStream in = new URL(params[0]).openStream()) {
 
             StringBuilder builder = new StringBuilder();
 

@@ -28,6 +28,10 @@ public class XmlDataHelper {
     }
 
     public void setupResource(Resources res, int resoureId) {
+        // The previous resource's parser is closed before it is replaced.
+        if (this.parser != null) {
+            this.parser.close();
+        }
         this.parser = res.getXml(resoureId);
 
     }

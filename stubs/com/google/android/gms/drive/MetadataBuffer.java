@@ -25,4 +25,9 @@ public final class MetadataBuffer {
     public Metadata get(int i) {
         return items.get(i);
     }
+
+    /** Frees the buffer; it is empty afterwards. */
+    public void release() {
+        items.clear();
+    }
 }
