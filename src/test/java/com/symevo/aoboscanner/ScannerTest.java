@@ -123,23 +123,21 @@ public class ScannerTest {
         Bitmap blank = Bitmap.createBitmap(800, 560, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         pick(scanner, blank);
-        ScannerDialog[] dialog = new ScannerDialog[1];
-        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
-                .findFragmentByTag("scannerDialog")) != null
-                && dialog[0].getDialog().findViewById(R.id.scan_again).getVisibility() == View.VISIBLE);
-        assertEquals("图像無效，请重新选择！", shadowOf((AlertDialog) dialog[0].getDialog()).getTitle().toString());
+        AlertDialog[] dialog = new AlertDialog[1];
+        TestSupport.waitFor(() -> (dialog[0] = scannerDialog()) != null
+                && dialog[0].findViewById(R.id.scan_again).getVisibility() == View.VISIBLE);
+        assertEquals("图像無效，请重新选择！", shadowOf(dialog[0]).getTitle().toString());
 
         ScannerExecutor.hasFoundTarget = true;
-        dialog[0].getDialog().findViewById(R.id.scan_again).performClick();
+        dialog[0].findViewById(R.id.scan_again).performClick();
         assertFalse(ScannerExecutor.hasFoundTarget);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("scannerDialog") == null);
 
         // closing the dialog lets scanning go on too
         pick(scanner, blank);
-        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
-                .findFragmentByTag("scannerDialog")) != null && dialog[0].getDialog() != null);
+        TestSupport.waitFor(() -> (dialog[0] = scannerDialog()) != null);
         ScannerExecutor.hasFoundTarget = true;
-        ((AlertDialog) dialog[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> !ScannerExecutor.hasFoundTarget);
 
         // content that is no image at all is refused the same way
@@ -147,16 +145,14 @@ public class ScannerTest {
         Files.write(text.toPath(), "no image".getBytes());
         scanner.onActivityResult(ScannerFragment.REQUEST_PICK_IMAGE, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(text)));
-        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
-                .findFragmentByTag("scannerDialog")) != null && dialog[0].getDialog() != null
-                && dialog[0].getDialog().findViewById(R.id.scan_again).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> (dialog[0] = scannerDialog()) != null
+                && dialog[0].findViewById(R.id.scan_again).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void pickedCardOpensOneDetailThoughTheAppIsLeftAndReturnedTo() throws Exception {
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = TestSupport.launch();
         main = app.get();
-        shadowOf(Looper.getMainLooper()).idle();
         ScannerFragment scanner = (ScannerFragment) TestSupport.shown(main);
         scanner.getView().findViewById(R.id.scan_id_card).performClick();
         pick(scanner, render(1000, 630, ID_CARD));
@@ -173,11 +169,10 @@ public class ScannerTest {
     public void replyAfterTheDialogIsClosedIsDropped() throws Exception {
         ScannerFragment scanner = startScanner();
         pick(scanner, render(1500, 1050, PASSPORT));
-        ScannerDialog[] dialog = new ScannerDialog[1];
-        TestSupport.waitFor(() -> (dialog[0] = (ScannerDialog) main.getSupportFragmentManager()
-                .findFragmentByTag("scannerDialog")) != null && dialog[0].getDialog() != null
-                && "图像有效，请等待结果！".equals(String.valueOf(shadowOf((AlertDialog) dialog[0].getDialog()).getTitle())));
-        ((AlertDialog) dialog[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog[] dialog = new AlertDialog[1];
+        TestSupport.waitFor(() -> (dialog[0] = scannerDialog()) != null
+                && "图像有效，请等待结果！".equals(String.valueOf(shadowOf(dialog[0]).getTitle())));
+        dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.tasksDone();
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -238,6 +233,12 @@ public class ScannerTest {
         });
         executor.updateApplication(reply);
         return got;
+    }
+
+    /** The scanner dialog's window once it is up, else null. */
+    private AlertDialog scannerDialog() {
+        ScannerDialog d = (ScannerDialog) main.getSupportFragmentManager().findFragmentByTag("scannerDialog");
+        return d == null ? null : (AlertDialog) d.getDialog();
     }
 
     private ScannerFragment startScanner() {

@@ -42,7 +42,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,7 +87,7 @@ public class ServerJobsTest {
     public void laterDayCheckAnsweredWhileTheAppIsLeftShowsOnReturn() throws Exception {
         prefs().edit().putString("scan_latest_day", "20200101").putBoolean("valid_user_status", true).commit();
         CountDownLatch left = TestSupport.holdTasks();
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = TestSupport.launch();
         app.pause().stop();
         left.countDown();
         TestSupport.tasksDone();
@@ -139,7 +138,7 @@ public class ServerJobsTest {
     @Test
     public void settingsCheckAnsweredAfterLeavingTheTabOrTheApp() throws Exception {
         prefs().edit().putString("scan_latest_day", TODAY).putBoolean("valid_user_status", true).commit();
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = TestSupport.launch();
         MainActivity a = app.get();
         select(a, R.id.navigation_settings);
         fill(a, "u1", "p1", "7");
@@ -225,10 +224,8 @@ public class ServerJobsTest {
     public void uploadAnsweredAfterLeavingTheTabOrTheAppMarksRowsSent() throws Exception {
         account();
         add("王", "E12345678");
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity a = app.get();
-        select(a, R.id.navigation_people);
-        TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.VISIBLE);
+        ActivityController<MainActivity> app = TestSupport.launch();
+        MainActivity a = people(app.get());
         // the tab is left while the unsent rows are still being read
         Field queries = RoomSQLiteQuery.class.getDeclaredField("sQueryPool");
         queries.setAccessible(true);
@@ -245,8 +242,7 @@ public class ServerJobsTest {
         assertEquals(0, unsent());
 
         add("李", "E87654321");
-        select(a, R.id.navigation_people);
-        TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.VISIBLE);
+        people(a);
         long sent = StandInServer.uploadsFile().length();
         CountDownLatch left = TestSupport.holdTasks();
         a.findViewById(R.id.send_data_button).performClick();
@@ -304,7 +300,11 @@ public class ServerJobsTest {
     }
 
     private static MainActivity people() throws Exception {
-        MainActivity a = start();
+        return people(start());
+    }
+
+    /** Opens the people tab and waits for its send button. */
+    private static MainActivity people(MainActivity a) throws Exception {
         select(a, R.id.navigation_people);
         TestSupport.waitFor(() -> a.findViewById(R.id.send_data_button).getVisibility() == View.VISIBLE);
         return a;

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the tests share: the app's singletons reset between tests, the started app and its tabs,
@@ -52,9 +53,14 @@ public final class TestSupport {
 
     /** Starts the app at its launcher activity. */
     public static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launch().get();
+    }
+
+    /** Starts the app and keeps its controller, to leave the app and come back. */
+    public static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return app;
     }
 
     /** Selects a tab of the bottom navigation. */
