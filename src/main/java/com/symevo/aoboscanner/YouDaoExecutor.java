@@ -86,7 +86,7 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
         this.saltString = String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected String doInBackground(String... imageString) {
         String imageBase64Data = imageString[0];
         // The signed text is the unescaped image, and the order key, image, salt, secret matters.
@@ -107,7 +107,7 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
         return connectionHelper.doPost(YOUDAO_URL, params);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         updateApplication(s);
@@ -127,30 +127,29 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
         }
         try {
             JSONObject resultObject = new JSONObject(resultString);
-            JSONObject ROCResult = resultObject.getJSONObject("Result");
-            JSONArray regions = ROCResult.getJSONArray("regions");
+            JSONObject ocrResult = resultObject.getJSONObject("Result");
+            JSONArray regions = ocrResult.getJSONArray("regions");
             LinkedList<String> allLineTexts = new LinkedList<>();
             LinkedList<String> leftLineTexts = new LinkedList<>();
-            LinkedList<String> rightLinesTexts = new LinkedList<>();
+            LinkedList<String> rightLineTexts = new LinkedList<>();
             for (int i = 0; i < regions.length(); i++) {
                 JSONObject regionObject = regions.getJSONObject(i);
-                JSONArray linesLength = regionObject.getJSONArray("lines");
-                for (int j = 0; j < linesLength.length(); j++) {
-                    JSONObject textObject = linesLength.getJSONObject(j);
-                    String text = textObject.getString("text");
-                    String text2 = text.trim();
+                JSONArray lines = regionObject.getJSONArray("lines");
+                for (int j = 0; j < lines.length(); j++) {
+                    JSONObject textObject = lines.getJSONObject(j);
+                    String text = textObject.getString("text").trim();
                     if (!isPassport()) {
-                        allLineTexts.add(text2);
+                        allLineTexts.add(text);
                     } else {
                         // Passport lines are split into left and right columns by the x of the box's top-left corner
                         String box = textObject.getString("boundingBox").trim();
                         // Only the first number of the box string is read, e.g.
                         // "120,40,300,40,..." gives 120.
-                        Integer firstX = Integer.valueOf(box.split(",")[0]);
-                        if (firstX.intValue() < this.imageCenterX) {
-                            leftLineTexts.add(text2);
+                        int firstX = Integer.parseInt(box.split(",")[0]);
+                        if (firstX < this.imageCenterX) {
+                            leftLineTexts.add(text);
                         } else {
-                            rightLinesTexts.add(text2);
+                            rightLineTexts.add(text);
                         }
                     }
                 }
@@ -158,7 +157,7 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
             // The mode selects the parser. A reply without text lines counts as a failure, and the
             // callback for the current mode receives null.
             if (isPassport()) {
-                Passport passport = leftLineTexts.size() == 0 ? null : populatePassport(leftLineTexts, rightLinesTexts);
+                Passport passport = leftLineTexts.size() == 0 ? null : populatePassport(leftLineTexts, rightLineTexts);
                 this.youDaoTask.postYouDaoPassport(passport);
                 return;
             }
@@ -183,34 +182,34 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
      */
     private Passport populatePassport(LinkedList<String> leftLineTexts, LinkedList<String> rightLineTexts) {
         Passport passport = new Passport();
-        String idCardLine = leftLineTexts.getLast();
-        String[] idCardArray = idCardLine.replaceAll(" ", "").split(kChinaAbbr);
+        String machineReadableLine = leftLineTexts.getLast();
+        String[] machineReadableItems = machineReadableLine.replaceAll(" ", "").split(kChinaAbbr);
         // A line without kChinaAbbr, or with fewer than 14 characters after it, cannot be read.
-        if (idCardArray.length < 2 || idCardArray[1].length() < 14) {
+        if (machineReadableItems.length < 2 || machineReadableItems[1].length() < 14) {
             return null;
         }
-        String passportNoTemp = idCardArray[0];
+        String passportNoTemp = machineReadableItems[0];
         passport.setPassportNo(passportNoTemp.substring(0, passportNoTemp.length() - 1));
-        String otherIDCardItem = idCardArray[1].substring(0, 14);
+        String genderAndDates = machineReadableItems[1].substring(0, 14);
         String keyString;
         // The match can fall anywhere in the 14 characters; any string without kMale is treated as
         // female.
-        if (otherIDCardItem.contains(kMale)) {
+        if (genderAndDates.contains(kMale)) {
             passport.setGender("男");
-            keyString = "M";
+            keyString = kMale;
         } else {
             passport.setGender("女");
             keyString = kFemale;
         }
-        String[] dayItems2 = otherIDCardItem.split(keyString);
+        String[] dayItems = genderAndDates.split(keyString);
         // If the key letter is missing or appears more than once, both dates are skipped.
         // Otherwise "9001011" gives birthday 90/01/01 and "280101" gives expiry 28/01/01.
-        if (dayItems2.length == 2) {
-            String birthdayTemp = dayItems2[0];
+        if (dayItems.length == 2) {
+            String birthdayTemp = dayItems[0];
             if (birthdayTemp.length() >= 6) {
                 passport.setBirthdayWith(birthdayTemp.substring(0, 2), birthdayTemp.substring(2, 4), birthdayTemp.substring(4, 6));
             }
-            String expiryDay = dayItems2[1];
+            String expiryDay = dayItems[1];
             if (expiryDay.length() >= 6) {
                 passport.setExpiryDayWith(expiryDay.substring(0, 2), expiryDay.substring(2, 4), expiryDay.substring(4, 6));
             }
@@ -224,14 +223,14 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
             sort = 2;
         } else {
             int passportNoIndex = getKeyWordIndex(rightLineTexts, kPassportNo);
-            if (passportNoIndex == -1) {
+            if (passportNoIndex == INDEX_FAILED) {
                 passportNoIndex = getKeyWordIndex(rightLineTexts, "Passport No");
             }
             // The number is expected on the line after the label, or on the one after that when
             // the next line contains neither prefix letter.
-            String passportOfLastTime = rightLineTexts.get(passportNoIndex + 1);
-            if (passportOfLastTime.contains(kPrivateTypeA) || passportOfLastTime.contains(kPrivateTypeE)) {
-                passport.setPassportNo(passportOfLastTime);
+            String passportNoLine = rightLineTexts.get(passportNoIndex + 1);
+            if (passportNoLine.contains(kPrivateTypeA) || passportNoLine.contains(kPrivateTypeE)) {
+                passport.setPassportNo(passportNoLine);
             } else {
                 passport.setPassportNo(rightLineTexts.get(passportNoIndex + 2));
             }
@@ -243,10 +242,10 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
         }
         if (sort == 1) {
             int surnameIndex = getKeyWordIndex(leftLineTexts, kGSurname);
-            if (surnameIndex == -1) {
+            if (surnameIndex == INDEX_FAILED) {
                 surnameIndex = getKeyWordIndex(leftLineTexts, "Surname");
             }
-            if (surnameIndex != -1) {
+            if (surnameIndex != INDEX_FAILED) {
                 // Full-width slashes are normalised first. The line must contain a slash, because
                 // index 1 is read.
                 String surnameLine = leftLineTexts.get(surnameIndex + 1).replaceAll("／", "/");
@@ -255,20 +254,20 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
                 passport.setSurnamePinyin(surnameItems[1]);
             }
             int nameIndex = getKeyWordIndex(leftLineTexts, kGName);
-            if (nameIndex == -1) {
+            if (nameIndex == INDEX_FAILED) {
                 nameIndex = getKeyWordIndex(leftLineTexts, "Given names");
             }
-            if (nameIndex != -1) {
+            if (nameIndex != INDEX_FAILED) {
                 String nameLine = leftLineTexts.get(nameIndex + 1).replaceAll("／", "/");
                 String[] nameItems = nameLine.split("/");
                 passport.setName(nameItems[0]);
                 passport.setNamePinyin(nameItems[1]);
             }
             int issuedDateIndex = getKeyWordIndex(leftLineTexts, kIssuedDate);
-            if (issuedDateIndex == -1) {
+            if (issuedDateIndex == INDEX_FAILED) {
                 issuedDateIndex = getKeyWordIndex(leftLineTexts, "Date of issue");
             }
-            if (issuedDateIndex != -1) {
+            if (issuedDateIndex != INDEX_FAILED) {
                 String issuedDateString = leftLineTexts.get(issuedDateIndex + 1);
                 // Three space-separated parts are passed in reverse order: "a b c" becomes (c, b,
                 // a).
@@ -278,45 +277,45 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
                 }
             }
             int authorityIndex = getKeyWordIndex(leftLineTexts, kAuthority);
-            if (authorityIndex == -1) {
+            if (authorityIndex == INDEX_FAILED) {
                 // This is a partial label, so any line containing "Autho" matches.
                 authorityIndex = getKeyWordIndex(leftLineTexts, "Autho");
             }
-            if (authorityIndex != -1) {
+            if (authorityIndex != INDEX_FAILED) {
                 passport.setAuthority(leftLineTexts.get(authorityIndex + 1));
             }
             int birthPlaceIndex = getKeyWordIndex(rightLineTexts, kBirthPlace);
-            if (birthPlaceIndex == -1) {
+            if (birthPlaceIndex == INDEX_FAILED) {
                 birthPlaceIndex = getKeyWordIndex(rightLineTexts, "Place of birth");
             }
-            if (birthPlaceIndex != -1) {
+            if (birthPlaceIndex != INDEX_FAILED) {
                 String birthPlaceLine = rightLineTexts.get(birthPlaceIndex + 1).replaceAll("／", "/");
                 String[] birthPlaceItems = birthPlaceLine.split("/");
                 passport.setBirthPlace(birthPlaceItems[0]);
             }
             int issuedPlaceIndex = getKeyWordIndex(rightLineTexts, kPlaceIssued);
-            if (issuedPlaceIndex == -1) {
+            if (issuedPlaceIndex == INDEX_FAILED) {
                 issuedPlaceIndex = getKeyWordIndex(rightLineTexts, "Place of issue");
             }
-            if (issuedPlaceIndex != -1) {
+            if (issuedPlaceIndex != INDEX_FAILED) {
                 String issuedPlaceString = rightLineTexts.get(issuedPlaceIndex + 1).replaceAll("／", "/");
                 String[] issuedPlaceItems = issuedPlaceString.split("/");
-                String _issuedPlace = issuedPlaceItems[0];
+                String issuedPlace = issuedPlaceItems[0];
                 // For a line like "/X", the text before the slash is empty, so "X" is used.
-                if (_issuedPlace.length() == 0 && issuedPlaceItems.length == 2) {
-                    _issuedPlace = issuedPlaceItems[1];
+                if (issuedPlace.length() == 0 && issuedPlaceItems.length == 2) {
+                    issuedPlace = issuedPlaceItems[1];
                 }
-                passport.setIssuedPlace(_issuedPlace);
+                passport.setIssuedPlace(issuedPlace);
             }
         } else {
-            int nameIndex2 = getKeyWordIndex(leftLineTexts, kName);
-            if (nameIndex2 == -1) {
-                nameIndex2 = getKeyWordIndex(leftLineTexts, "Name");
+            int nameIndex = getKeyWordIndex(leftLineTexts, kName);
+            if (nameIndex == INDEX_FAILED) {
+                nameIndex = getKeyWordIndex(leftLineTexts, "Name");
             }
-            if (nameIndex2 != -1) {
-                String nameLine3 = leftLineTexts.get(nameIndex2 + 1);
-                passport.setParsedName(nameLine3);
-                String pinyinNameLine = leftLineTexts.get(nameIndex2 + 2);
+            if (nameIndex != INDEX_FAILED) {
+                String nameLine = leftLineTexts.get(nameIndex + 1);
+                passport.setParsedName(nameLine);
+                String pinyinNameLine = leftLineTexts.get(nameIndex + 2);
                 // "SURNAME,GIVEN" fills both pinyin fields; a line without a comma is taken whole
                 // as the given-name pinyin.
                 String[] pinyinNameItems = pinyinNameLine.split(",");
@@ -327,64 +326,64 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
                     passport.setNamePinyin(pinyinNameLine);
                 }
             }
-            int birthplaceIndex = getKeyWordIndex(leftLineTexts, kBirthPlace);
-            if (birthplaceIndex == -1) {
-                birthplaceIndex = getKeyWordIndex(leftLineTexts, "Place of birth");
+            int birthPlaceIndex = getKeyWordIndex(leftLineTexts, kBirthPlace);
+            if (birthPlaceIndex == INDEX_FAILED) {
+                birthPlaceIndex = getKeyWordIndex(leftLineTexts, "Place of birth");
             }
-            if (birthplaceIndex != -1) {
-                String birthPlaceLine2 = leftLineTexts.get(birthplaceIndex + 1).replaceAll("／", "/");
-                String[] birthPlaceItems = birthPlaceLine2.split("/");
+            if (birthPlaceIndex != INDEX_FAILED) {
+                String birthPlaceLine = leftLineTexts.get(birthPlaceIndex + 1).replaceAll("／", "/");
+                String[] birthPlaceItems = birthPlaceLine.split("/");
                 passport.setBirthPlace(birthPlaceItems[0]);
             }
-            int issuedDateIndex2 = getKeyWordIndex(rightLineTexts, kIssuedDate);
-            if (issuedDateIndex2 == -1) {
-                issuedDateIndex2 = getKeyWordIndex(rightLineTexts, "Date of issue");
+            int issuedDateIndex = getKeyWordIndex(rightLineTexts, kIssuedDate);
+            if (issuedDateIndex == INDEX_FAILED) {
+                issuedDateIndex = getKeyWordIndex(rightLineTexts, "Date of issue");
             }
-            if (issuedDateIndex2 != -1) {
-                String[] issuedDateItems2 = rightLineTexts.get(issuedDateIndex2 + 1).split(" ");
-                if (issuedDateItems2.length == 3) {
-                    String monthS = issuedDateItems2[1];
+            if (issuedDateIndex != INDEX_FAILED) {
+                String[] issuedDateItems = rightLineTexts.get(issuedDateIndex + 1).split(" ");
+                if (issuedDateItems.length == 3) {
+                    String monthS = issuedDateItems[1];
                     // Keeps the last three characters of the month token, e.g. "1月/JAN" becomes
                     // "JAN". The token must be at least three characters long.
                     String shortMonthS = monthS.substring(monthS.length() - 3);
-                    passport.setIssuedDayWith(issuedDateItems2[2], shortMonthS, issuedDateItems2[0]);
+                    passport.setIssuedDayWith(issuedDateItems[2], shortMonthS, issuedDateItems[0]);
                 }
             }
-            int issuedPlaceIndex2 = getKeyWordIndex(leftLineTexts, kPlaceIssued);
-            if (issuedPlaceIndex2 == -1) {
-                issuedPlaceIndex2 = getKeyWordIndex(leftLineTexts, "Place of issue");
+            int issuedPlaceIndex = getKeyWordIndex(leftLineTexts, kPlaceIssued);
+            if (issuedPlaceIndex == INDEX_FAILED) {
+                issuedPlaceIndex = getKeyWordIndex(leftLineTexts, "Place of issue");
             }
-            if (issuedPlaceIndex2 != -1) {
-                String issuedPlaceString2 = leftLineTexts.get(issuedPlaceIndex2 + 1).replaceAll("／", "/");
-                String[] issuedPlaceItems2 = issuedPlaceString2.split("/");
-                String _issuedPlace2 = issuedPlaceItems2[0];
-                if (_issuedPlace2.length() == 0 && issuedPlaceItems2.length == 2) {
-                    _issuedPlace2 = issuedPlaceItems2[1];
+            if (issuedPlaceIndex != INDEX_FAILED) {
+                String issuedPlaceString = leftLineTexts.get(issuedPlaceIndex + 1).replaceAll("／", "/");
+                String[] issuedPlaceItems = issuedPlaceString.split("/");
+                String issuedPlace = issuedPlaceItems[0];
+                if (issuedPlace.length() == 0 && issuedPlaceItems.length == 2) {
+                    issuedPlace = issuedPlaceItems[1];
                 }
-                passport.setIssuedPlace(_issuedPlace2);
+                passport.setIssuedPlace(issuedPlace);
             }
-            int authorityIndex2 = getKeyWordIndex(leftLineTexts, kAuthority);
-            if (authorityIndex2 == -1) {
-                authorityIndex2 = getKeyWordIndex(leftLineTexts, "Autho");
+            int authorityIndex = getKeyWordIndex(leftLineTexts, kAuthority);
+            if (authorityIndex == INDEX_FAILED) {
+                authorityIndex = getKeyWordIndex(leftLineTexts, "Autho");
             }
-            if (authorityIndex2 != -1) {
-                passport.setAuthority(leftLineTexts.get(authorityIndex2 + 1));
+            if (authorityIndex != INDEX_FAILED) {
+                passport.setAuthority(leftLineTexts.get(authorityIndex + 1));
             }
         }
         return passport;
     }
 
     /**
-     * Returns the index of the first line containing keyWord as a substring, or -1.
+     * Returns the index of the first line containing keyWord as a substring, or INDEX_FAILED.
      * Single-character keywords such as kGName and kGSurname match any line holding that
      * character, so line order decides the hit. Every line scanned is logged.
      */
     private int getKeyWordIndex(List<String> lineTexts, String keyWord) {
-        int ret = -1;
+        int ret = INDEX_FAILED;
         int idx = 0;
-        for (String idcardText : lineTexts) {
-            Log.i("Scanner: ", idcardText);
-            if (idcardText.contains(keyWord)) {
+        for (String lineText : lineTexts) {
+            Log.i("Scanner: ", lineText);
+            if (lineText.contains(keyWord)) {
                 ret = idx;
                 break;
             }
@@ -403,7 +402,7 @@ public class YouDaoExecutor extends AsyncTask<String, Integer, String> {
         String noLine = allLines.getLast();
         // Splits on a space when one is present, otherwise on the number label, and takes the last
         // piece.
-        String[] idCardArray = noLine.contains(" ") ? noLine.split(" ") : noLine.split("号码");
+        String[] idCardArray = noLine.contains(" ") ? noLine.split(" ") : noLine.split(kIDNo);
         idCard.setIDCardNo(idCardArray[idCardArray.length - 1]);
         allLines.removeLast();
         String nameLine = allLines.getFirst();
