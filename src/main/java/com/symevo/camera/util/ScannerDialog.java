@@ -93,10 +93,10 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
             idCard.saveMe(getActivity().getApplication());
             // The reply may come after the user has left the app.
             this.dismissAllowingStateLoss();
-            Intent intValue = new Intent(getContext(), DetailActivity.class);
-            intValue.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intValue.putExtra("from_scanner", true);
-            startActivity(intValue);
+            Intent intent = new Intent(getContext(), DetailActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("from_scanner", true);
+            startActivity(intent);
         }
     }
 
@@ -115,10 +115,10 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
             passport.saveMe(getActivity().getApplication());
             // The reply may come after the user has left the app.
             this.dismissAllowingStateLoss();
-            Intent intValue = new Intent(getContext(), DetailActivity.class);
-            intValue.putExtra("from_scanner", true);
-            intValue.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intValue);
+            Intent intent = new Intent(getContext(), DetailActivity.class);
+            intent.putExtra("from_scanner", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
 
         }
     }
@@ -140,13 +140,13 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
                 .setPositiveButton(getString(R.string.close_me), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ScannerDialog.this.dismiss();
-                        finishMyWok();
+                        finishMyWork();
                     }
                 });
         LayoutInflater factory = getActivity().getLayoutInflater();
         View view = factory.inflate(R.layout.scanner_dialog, null, false);
-        capturedImage = (ImageView) view.findViewById(R.id.capture_image);
-        scanAgain = (TextView) view.findViewById(R.id.scan_again);
+        capturedImage = view.findViewById(R.id.capture_image);
+        scanAgain = view.findViewById(R.id.scan_again);
         scanAgain.setOnClickListener(this);
         // Stays hidden unless the local check rejects the image.
         scanAgain.setVisibility(View.INVISIBLE);
@@ -178,9 +178,9 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
         final boolean targetIsPassport = isPassport();
         try {
             InputStream is = getActivity().getContentResolver().openInputStream(getImageUrl());
-            BitmapFactory.Options dbo = new BitmapFactory.Options();
-            dbo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is), null, dbo);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is), null, options);
             is.close();
             // Content that is not an image is rejected like an image that fails the check.
             if (bitmap == null) {
@@ -242,7 +242,7 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
      */
     private void scanningRequest(Bitmap targetImage) {
         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(300);
@@ -262,7 +262,7 @@ public class ScannerDialog extends CommonDialog implements View.OnClickListener,
         }
     }
 
-    private void finishMyWok() {
+    private void finishMyWork() {
         if (afterWork != null) {
             afterWork.postCloseDialog(true);
         }
