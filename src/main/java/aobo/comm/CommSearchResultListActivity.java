@@ -34,7 +34,7 @@ public abstract class CommSearchResultListActivity extends AppCompatActivity imp
         // The layout must provide comm_toolbar and result_list_frame, which are used below.
         setContentView(R.layout.activity_comm_search_result_list);
 
-        toolbar = (Toolbar)findViewById(R.id.comm_toolbar);
+        toolbar = findViewById(R.id.comm_toolbar);
 
         setSupportActionBar(toolbar);
 

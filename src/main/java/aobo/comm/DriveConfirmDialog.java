@@ -102,13 +102,13 @@ public class DriveConfirmDialog extends DialogFragment implements View.OnClickLi
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.google_drive_dialog, container, false);
 
-        TextView msg = (TextView) v.findViewById(R.id.confirm_message);
+        TextView msg = v.findViewById(R.id.confirm_message);
         msg.setText(getDriveConfirmMsg());
 
-        cancelBtn = (Button) v.findViewById(R.id.confirm_cancel);
+        cancelBtn = v.findViewById(R.id.confirm_cancel);
         cancelBtn.setOnClickListener(this);
 
-        okBtn = (Button) v.findViewById(R.id.confirm_ok);
+        okBtn = v.findViewById(R.id.confirm_ok);
         okBtn.setOnClickListener(this);
         return v;
     }

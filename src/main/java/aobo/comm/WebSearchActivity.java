@@ -18,10 +18,10 @@ public class WebSearchActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_search);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		mWebView = (WebView) findViewById(R.id.web_search_view);
+		mWebView = findViewById(R.id.web_search_view);
 		// A WebViewClient keeps link navigation inside this view instead of handing it to another
 		// app.
 		mWebView.setWebViewClient(new WebViewClient());

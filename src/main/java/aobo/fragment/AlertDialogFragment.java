@@ -86,7 +86,7 @@ public class AlertDialogFragment extends DialogFragment {
         // Inflated with no parent because setView attaches it. The layout must contain
         // alert_message.
         final View v = factory.inflate(R.layout.alert_dlg_fragment, null);
-        TextView alertMsg = (TextView) v.findViewById(R.id.alert_message);
+        TextView alertMsg = v.findViewById(R.id.alert_message);
         alertMsg.setText(mMsg);
         adf.setView(v);
         return adf.create();

@@ -64,9 +64,9 @@ public class CategoryItemsAdapter extends BaseAdapter {
             LayoutInflater inflater = ctx.getLayoutInflater();
             v = inflater.inflate(R.layout.category_item, null);
             ViewHolder vh = new ViewHolder();
-            vh.title = (TextView) v.findViewById(R.id.text_title);
-            vh.titlePlus = (TextView) v.findViewById(R.id.text_plus);
-            vh.imgView = (ImageView) v.findViewById(R.id.img_icon);
+            vh.title = v.findViewById(R.id.text_title);
+            vh.titlePlus = v.findViewById(R.id.text_plus);
+            vh.imgView = v.findViewById(R.id.img_icon);
             v.setTag(vh);
         }
         ViewHolder vh2 = (ViewHolder) v.getTag();

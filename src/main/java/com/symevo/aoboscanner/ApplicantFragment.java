@@ -87,7 +87,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_applicant, container, false);
 
-        sendDataBtn = (Button) v.findViewById(R.id.send_data_button);
+        sendDataBtn = v.findViewById(R.id.send_data_button);
         sendDataBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.applicant_list);
+        RecyclerView recyclerView = v.findViewById(R.id.applicant_list);
         applicantListAdapter = new ApplicantListAdapter(this);
         recyclerView.setAdapter(applicantListAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -61,7 +61,7 @@ public class BookmarkFragment extends Fragment implements RecyclerItemListener,
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_bookmark, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.bookmark_list);
+        RecyclerView recyclerView = v.findViewById(R.id.bookmark_list);
         bookmarkListAdapter = new BookmarkListAdapter(this);
         recyclerView.setAdapter(bookmarkListAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
