@@ -300,8 +300,7 @@ public class AppDataDriveHelper {
                     Log.e(TAG,"Failed to rewrite the updated file",e);
                 }
                 // A null change set commits the contents and leaves the metadata unchanged.
-                Task<Void> commitTask = getDriveResourceClient().commitContents(driveContents,null);
-                return commitTask;
+                return getDriveResourceClient().commitContents(driveContents,null);
             }
         }).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

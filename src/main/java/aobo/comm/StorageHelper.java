@@ -112,7 +112,6 @@ public class StorageHelper {
                 }
             }
         } else {
-            final Bitmap image = bitmapImage;
             // Captures the folder at call time, so a later setDriveDirID does not redirect an
             // upload already queued.
             final DriveId saveFolderDriveId = driveDirID;
@@ -126,7 +125,7 @@ public class StorageHelper {
                             // The whole JPEG is compressed into memory before being copied into
                             // the Drive contents stream.
                             ByteArrayOutputStream bs = new ByteArrayOutputStream();
-                            image.compress(Bitmap.CompressFormat.JPEG, 100, bs);
+                            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, bs);
                             try {
                                 outputStream.write(bs.toByteArray());
                             } catch (IOException e) {
@@ -175,8 +174,7 @@ public class StorageHelper {
         if (!isGoogleDriveAvailable) {
             File imagePath = new File(Environment.getExternalStorageDirectory(), fileName);
             try (FileInputStream in = new FileInputStream(imagePath)) {
-                Bitmap b = BitmapFactory.decodeStream(in);
-                return b;
+                return BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 Log.i("Bookmark", "Failed to found image file", e);
             }

@@ -227,8 +227,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         // Every click ends in onBackPressed, including return_list, which has no case of its own.
         // The writes run on their own threads, so the screen can close before they finish.
-        int viewID = v.getId();
-        switch (viewID) {
+        switch (v.getId()) {
             case R.id.save_btn:
                 saveToDB();
                 break;

@@ -61,10 +61,9 @@ public final class OcrServer {
             return INVALID_RET;
         }
 
-        // Keep only the text before the first fill character, without spaces
-        String ret = result.split(FIX_CHARACTER)[0].replace(" ", "");
+        // Keep only the text before the first fill character, without spaces.
         // For example, "AB12 34<<<9" becomes "AB1234". Text that starts with "<" yields "".
-        return ret;
+        return result.split(FIX_CHARACTER)[0].replace(" ", "");
     }
 
 }

@@ -29,8 +29,7 @@ public class ScannerExecutor extends AsyncTask<Bitmap, Integer, String> {
         // ignores.
         if (hasFoundTarget) return "";
         OcrServer localOcrServer = new OcrServer(dataFilePath, isPassport);
-        String checkedStr = localOcrServer.parseImage(image[0]);
-        return checkedStr;
+        return localOcrServer.parseImage(image[0]);
     }
 
     @Override
