@@ -86,7 +86,7 @@ public class DriveConfirmDialog extends DialogFragment implements View.OnClickLi
         super.onCreateDialog(savedInstanceState);
 
         // Use the Material light alert theme on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog_Alert);
         }
 

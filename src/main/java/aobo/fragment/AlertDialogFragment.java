@@ -69,14 +69,14 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        AlertDialog.Builder adf = new AlertDialog.Builder(getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(mTitle)
                 .setPositiveButton(getString(R.string.close_me), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Only a dialog raised for a service closes its activity. Otherwise the
                         // button just dismisses the dialog.
-                        if (isCalledFromService == true) {
+                        if (isCalledFromService) {
                             getActivity().finish();
                         }
                     }
@@ -88,8 +88,8 @@ public class AlertDialogFragment extends DialogFragment {
         final View v = factory.inflate(R.layout.alert_dlg_fragment, null);
         TextView alertMsg = v.findViewById(R.id.alert_message);
         alertMsg.setText(mMsg);
-        adf.setView(v);
-        return adf.create();
+        builder.setView(v);
+        return builder.create();
     }
 
 

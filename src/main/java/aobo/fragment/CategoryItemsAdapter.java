@@ -69,18 +69,18 @@ public class CategoryItemsAdapter extends BaseAdapter {
             vh.imgView = v.findViewById(R.id.img_icon);
             v.setTag(vh);
         }
-        ViewHolder vh2 = (ViewHolder) v.getTag();
+        ViewHolder vh = (ViewHolder) v.getTag();
         CategoryItem item = this.list.get(pos);
-        vh2.title.setText(item.getTitle());
-        vh2.titlePlus.setText(item.getTitlePlus());
+        vh.title.setText(item.getTitle());
+        vh.titlePlus.setText(item.getTitlePlus());
         // The image resource is read only when icons are enabled, so items need a valid resource
         // id only in that case.
         if(this.hasImageIcon){
-            vh2.imgView.setVisibility(View.VISIBLE);
-            vh2.imgView.setImageResource(item.getImgResourceID());
+            vh.imgView.setVisibility(View.VISIBLE);
+            vh.imgView.setImageResource(item.getImgResourceID());
         }else{
             // INVISIBLE, not GONE, keeps the icon's space, so the titles stay aligned.
-            vh2.imgView.setVisibility(View.INVISIBLE);
+            vh.imgView.setVisibility(View.INVISIBLE);
         }
 
         return v;

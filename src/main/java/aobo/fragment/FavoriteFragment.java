@@ -50,7 +50,7 @@ public abstract class FavoriteFragment extends Fragment implements AdapterView.O
 
 
         // A second long press on a marked row unmarks it.
-        if(deletingItemMap.containsKey(String.valueOf(position)) == true) {
+        if(deletingItemMap.containsKey(String.valueOf(position))) {
             // once a item is long clicked, the color changes. However after a click again, it needs to be reverted back
             view.setBackgroundColor(Color.WHITE);
             // remove the item from the deletion list

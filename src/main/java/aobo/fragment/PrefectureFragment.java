@@ -49,7 +49,7 @@ public abstract class PrefectureFragment extends Fragment implements ExpandableL
         jpArea = AreaDataOfJapan.getInstance().getAreaList(this.getActivity());
         jpAreaKenList = AreaDataOfJapan.getInstance().getPrefectureList(this.getActivity());
 
-        int tmp = 0;
+        int areaIndex = 0;
         for( String area : jpArea) {
             Map<String, String> curGroupMap = new HashMap<String, String>();
             curGroupMap.put(KEY1, area);
@@ -59,7 +59,7 @@ public abstract class PrefectureFragment extends Fragment implements ExpandableL
 
             // Prefecture lists are matched to areas by index, so getPrefectureList must return one
             // list per area, in the same order.
-            List<String> kenData = jpAreaKenList.get(tmp++);
+            List<String> kenData = jpAreaKenList.get(areaIndex++);
             List<Map<String, String>> children = new ArrayList<Map<String, String>>();
             for( String ken : kenData ) {
                 Map<String, String> curChildMap = new HashMap<String, String>();

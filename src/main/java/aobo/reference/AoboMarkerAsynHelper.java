@@ -54,10 +54,10 @@ public class AoboMarkerAsynHelper extends AsyncTask<String, Integer, String> {
             JSONObject json = new JSONObject(result);
             // Only the first Feature is used. A missing or empty Feature array throws
             // JSONException and ends in the error dialog.
-            JSONObject tmpResult = json.getJSONArray("Feature").getJSONObject(0);
-            JSONObject geo = tmpResult.getJSONObject("Geometry");
+            JSONObject feature = json.getJSONArray("Feature").getJSONObject(0);
+            JSONObject geo = feature.getJSONObject("Geometry");
             String locations = geo.getString("Coordinates");
-            JSONObject prop = tmpResult.getJSONObject("Property");
+            JSONObject prop = feature.getJSONObject("Property");
             String address = prop.getString("Address");
             // A null marker selects the location-finder path, which requires setLocationFinder to
             // have been called first.

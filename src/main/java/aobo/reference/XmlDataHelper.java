@@ -27,12 +27,12 @@ public class XmlDataHelper {
         return instance;
     }
 
-    public void setupResource(Resources res, int resoureId) {
+    public void setupResource(Resources res, int resourceId) {
         // The previous resource's parser is closed before it is replaced.
         if (this.parser != null) {
             this.parser.close();
         }
-        this.parser = res.getXml(resoureId);
+        this.parser = res.getXml(resourceId);
 
     }
 

@@ -54,7 +54,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
      * exactly these entities as sent, so only the rows that were serialized into the upload get
      * flagged.
      */
-    private List<ApplicantEntity> applicantsNoInServer;
+    private List<ApplicantEntity> applicantsNotInServer;
 
     public interface OnListApplicationInteractionListener {
         void onApplicantListInteraction(String title);
@@ -127,7 +127,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                applicantsNoInServer = repository.applicantsNotInServer();
+                applicantsNotInServer = repository.applicantsNotInServer();
 
                 // Builds {"data":[{...},{...}]} with one object per applicant not yet sent
                 StringBuilder stringBuilder = new StringBuilder();
@@ -136,7 +136,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
                 // A comma goes only between objects. With 3 items it is added after index 0 and 1
                 // but not after 2. An empty list yields {"data":[]}.
                 int index = 0;
-                for(ApplicantEntity item : applicantsNoInServer){
+                for(ApplicantEntity item : applicantsNotInServer){
                     stringBuilder.append("{\"surname\":\"").append(jsonEscape(item.getSurname())).append("\",");
                     stringBuilder.append("\"surnamePinyin\":\"").append(jsonEscape(item.getSurnamePinyin())).append("\",");
                     stringBuilder.append("\"name\":\"").append(jsonEscape(item.getName())).append("\",");
@@ -152,7 +152,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
                     stringBuilder.append("\"expiryDate\":\"").append(jsonEscape(item.getExpiryDate())).append("\",");
                     stringBuilder.append("\"authority\":\"").append(jsonEscape(item.getAuthority())).append("\",");
                     stringBuilder.append("\"career\":\"").append(jsonEscape(item.getCareer())).append("\"}");
-                    if(index < applicantsNoInServer.size() - 1){
+                    if(index < applicantsNotInServer.size() - 1){
                         stringBuilder.append(",");
                     }
                     index ++;
@@ -267,7 +267,7 @@ public class ApplicantFragment extends Fragment implements RecyclerItemListener,
                     final List<ApplicantEntity> listToBeUpdated = new ArrayList<>();
                     // Only the list captured in sendData() is marked. Applicants scanned after the
                     // upload started keep their unsent state.
-                    for(ApplicantEntity item : applicantsNoInServer){
+                    for(ApplicantEntity item : applicantsNotInServer){
                         item.setSendToServer(true);
                         listToBeUpdated.add(item);
                     }

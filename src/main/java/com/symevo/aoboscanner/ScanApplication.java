@@ -23,7 +23,7 @@ public class ScanApplication extends Application {
     private static final String OCR_FOLDER = "ocr";
 
     public ApplicantRepository getRepository() {
-        return ApplicantRepository.getInstance(ApplicantDatabase.getsInstance(this));
+        return ApplicantRepository.getInstance(ApplicantDatabase.getInstance(this));
     }
 
     /**

@@ -25,7 +25,7 @@ public abstract class ApplicantDatabase extends RoomDatabase{
 
     // One instance per process via double-checked locking on the volatile field. The application
     // context keeps an Activity from being held.
-    public static ApplicantDatabase getsInstance(Context context){
+    public static ApplicantDatabase getInstance(Context context){
         if(instance == null){
             synchronized (ApplicantDatabase.class){
                 if(instance == null){

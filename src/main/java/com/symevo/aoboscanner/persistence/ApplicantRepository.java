@@ -86,12 +86,12 @@ public class ApplicantRepository {
 		return bookmarkDao.bookmarkList();
 	}
 
-	public LiveData<BookmarkEntity> findBookmark(int _bookmartID) {
-		return bookmarkDao.findBookmark(_bookmartID);
+	public LiveData<BookmarkEntity> findBookmark(int _bookmarkId) {
+		return bookmarkDao.findBookmark(_bookmarkId);
 	}
 
-	public long addBookmark(BookmarkEntity _bookMarkEntity) {
-		return bookmarkDao.addBookmark(_bookMarkEntity);
+	public long addBookmark(BookmarkEntity _bookmarkEntity) {
+		return bookmarkDao.addBookmark(_bookmarkEntity);
 	}
 
 	public void clearBookmark() {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ApplicantListViewModel extends AndroidViewModel {
 	private final ApplicantRepository applicantRepository;
-	private final LiveData<List<ApplicantEntity>> _obserableApplicants;
+	private final LiveData<List<ApplicantEntity>> _observableApplicants;
 	private final LiveData<Integer> _recordsInLocal;
 
 	public ApplicantListViewModel(@NonNull Application application) {
@@ -26,12 +26,12 @@ public class ApplicantListViewModel extends AndroidViewModel {
 		// The Application must be a ScanApplication, or this cast throws ClassCastException.
 		applicantRepository = ((ScanApplication) application).getRepository();
 		// Queried once here, so every observer of this view model shares the same LiveData.
-		_obserableApplicants = applicantRepository.getApplicantList();
+		_observableApplicants = applicantRepository.getApplicantList();
 		_recordsInLocal = applicantRepository.recordsInLocal();
 	}
 
 	public LiveData<List<ApplicantEntity>> getApplicants() {
-		return _obserableApplicants;
+		return _observableApplicants;
 	}
 
 	public LiveData<Integer> getRecordsInLocal() { return _recordsInLocal; }

@@ -33,8 +33,8 @@ public class ApplicantViewModel extends AndroidViewModel {
 		applicantRepository.updateApplicant(applicantEntity);
 	}
 
-	public LiveData<BookmarkEntity> getBookmarkEntityLiveData(int _bookmartId) {
-		return applicantRepository.findBookmark(_bookmartId);
+	public LiveData<BookmarkEntity> getBookmarkEntityLiveData(int _bookmarkId) {
+		return applicantRepository.findBookmark(_bookmarkId);
 	}
 	
 	/**
